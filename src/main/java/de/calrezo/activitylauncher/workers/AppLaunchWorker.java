@@ -1,0 +1,126 @@
+package de.calrezo.activitylauncher.workers;
+
+import checks.Checks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import jobs.FailureResult;
+import jobs.SuccessResult;
+import jobs.WorkData;
+import jobs.WorkResult;
+
+/**
+ * Either stores the elapsed-time clock or launches the component named in its input data.
+ */
+public final class AppLaunchWorker extends Worker {
+    public AppLaunchWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        Checks.checkParameter("appContext", context);
+        Checks.checkParameter("workerParams", workerParams);
+    }
+
+    @Override
+    public final WorkResult g() {
+        WorkResult result;
+        String actionType = this.d.b.getString("action");
+        if (Checks.areEqual(actionType, "update_elapsed_time")) {
+            try {
+                SharedPreferences sp = this.c.getSharedPreferences("portal_launcher_prefs", 0);
+                // elapsedRealtime restarts at boot. So after a reboot, a stored 500000 against a
+                // current 12000 skips the write until the clock passes the stored value.
+                long currentArea = SystemClock.elapsedRealtime();
+                long lastArea = sp.getLong("last_elapsed_time", -1L);
+
+                // Writes only when nothing is stored (-1) or the clock has moved forward. Equal
+                // values are skipped too.
+                if (lastArea != -1L && currentArea <= lastArea) {
+                    Log.d("PortalLauncher", "跳过更新运行时间: 当前(" + currentArea + ") <= 已保存(" + lastArea + ")");
+                } else {
+                    sp.edit().putLong("last_elapsed_time", currentArea).apply();
+                    Log.d("PortalLauncher", "已更新运行时间: " + currentArea + " (上次: " + lastArea + ")");
+                }
+                return new SuccessResult(WorkData.EMPTY);
+            } catch (Exception e) {
+                Log.e("PortalLauncher", "Failed to update elapsed time", e);
+                return new FailureResult();
+            }
+        }
+
+        String packageName = this.d.b.getString("packageName");
+        String className = this.d.b.getString("className");
+        // A missing or wrongly typed "type" counts as 0, and "allowRoot" counts as false.
+        int type = 0;
+        Object typeValue = this.d.b.values.get("type");
+        if (typeValue instanceof Integer) {
+            type = ((Integer) typeValue).intValue();
+        }
+        boolean allowRoot = false;
+        Object allowRootValue = this.d.b.values.get("allowRoot");
+        if (allowRootValue instanceof Boolean) {
+            allowRoot = ((Boolean) allowRootValue).booleanValue();
+        }
+
+        try {
+            // Without both names, the job fails and nothing is launched.
+            if (packageName == null || className == null) {
+                result = new FailureResult();
+            } else {
+                // Throws if the package is not installed.
+                this.c.getPackageManager().getPackageInfo(packageName, 0);
+                if (type == 0) {
+                    launchActivity(packageName, className, allowRoot);
+                } else if (type == 1) {
+                    launchActivity(packageName, className, allowRoot);
+                }
+                // Success is reported even if the launch itself failed, because launchActivity
+                // swallows its errors.
+                result = new SuccessResult(WorkData.EMPTY);
+            }
+            return result;
+        } catch (Exception e) {
+            return new FailureResult();
+        }
+    }
+
+    /**
+     * Every launch error is dropped here, so callers never see it.
+     */
+    public final void launchActivity(String packageName, String className, boolean allowRoot) {
+        try {
+            if (allowRoot) {
+                launchAsRoot(packageName, className);
+            } else {
+                Intent intent = new Intent();
+                intent.setClassName(packageName, className);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.c.startActivity(intent);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    // Starts the activity through su; falls back to a normal launch if that fails.
+    public final void launchAsRoot(String packageName, String className) {
+        try {
+            String componentName = packageName + "/" + className;
+            // Each ' becomes '\'' so the whole name stays one single-quoted shell word, e.g. a'b
+            // becomes 'a'\''b'.
+            String command = "am start -n '" + componentName.replace("'", "'\\''") + "'";
+            // The fallback runs only if exec itself throws. The command is started but not waited
+            // on.
+            Runtime.getRuntime().exec(new String[]{"su", "-c", command});
+        } catch (Exception e) {
+            Intent intent = new Intent();
+            intent.setClassName(packageName, className);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.c.startActivity(intent);
+        }
+    }
+}
