@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import di.ApplicationComponent;
-import icons.IconPickerSource;
-import icons.PortalSettingsService;
+import services.IconPickerSource;
+import services.PortalSettingsService;
 import inject.ComponentProvider;
-import support.StateChecks;
+import dagger.hilt.internal.Preconditions;
 import support.ViewSupport;
 import ui.BaseFragment;
 
@@ -18,9 +18,9 @@ import ui.BaseFragment;
  */
 public abstract class HiltFragmentBase extends BaseFragment implements ComponentProvider {
 
-    public volatile dagger.hilt.android.internal.managers.h_2 generatedComponent;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponent;
     public final Object componentLock = new Object();
-    public dagger.hilt.android.internal.managers.i_2 componentManager;
+    public android.content.ContextWrapper componentManager;
 
     public boolean contextAvailable;
 
@@ -36,18 +36,18 @@ public abstract class HiltFragmentBase extends BaseFragment implements Component
         if (generatedComponent == null) {
             synchronized (componentLock) {
                 if (generatedComponent == null) {
-                    generatedComponent = new dagger.hilt.android.internal.managers.h_2(this);
+                    generatedComponent = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
                 }
             }
         }
-        return generatedComponent.d();
+        return generatedComponent.generatedComponent();
     }
 
     @Override
-    public final Context j() {
+    public final Context getContext() {
         // Before the superclass has a context this returns null, unless an earlier
         // initComponentManager call set contextAvailable.
-        if (super.j() == null && !contextAvailable) {
+        if (super.getContext() == null && !contextAvailable) {
             return null;
         }
         initComponentManager();
@@ -58,30 +58,30 @@ public abstract class HiltFragmentBase extends BaseFragment implements Component
         if (componentManager == null) {
             // Built once. Later attaches reuse it, which is why v checks that the activity is
             // unchanged.
-            componentManager = new dagger.hilt.android.internal.managers.i_2(super.j(), this);
-            contextAvailable = ViewSupport.isContextFixDisabled(super.j());
+            componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void v(Activity activity) {
-        F_2 = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A second attach must wrap the same activity as the existing componentManager. A
         // different one means the fragment outlived its host.
-        StateChecks.checkState(componentManager == null || dagger.hilt.android.internal.managers.h_2.b(componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         injectIfNeeded();
     }
 
     @Override
-    public final LayoutInflater C(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.C(savedInstanceState);
-        return inflater.cloneInContext(new dagger.hilt.android.internal.managers.i_2(inflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final void w(Context activity) {
-        super.w(activity);
+    public final void onAttach(Context activity) {
+        super.onAttach(activity);
         initComponentManager();
         injectIfNeeded();
     }

@@ -111,7 +111,7 @@ public final class IconLoadTask extends AsyncTask {
                 NullChecks.checkNotNull(iconPickerDialogFragment.binding);
                 ((GridView) iconPickerDialogFragment.binding.gridView).setVisibility(0);
             } catch (Exception e) {
-                Toast.makeText(iconPickerDialogFragment.h(), 2131886156, 0).show();
+                Toast.makeText(iconPickerDialogFragment.getActivity(), 2131886156, 0).show();
             }
         }
     }

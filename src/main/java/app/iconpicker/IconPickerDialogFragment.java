@@ -1,6 +1,5 @@
 package app.iconpicker;
 
-import alert.DialogParams;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,25 +15,25 @@ import common.IconPickerBinding;
 import di.ActivityModule;
 import di.ApplicationComponent;
 import di.IconListProviderFactory;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import icons.IconLoaderService;
 import inject.ComponentProvider;
-import support.StateChecks;
+import dagger.hilt.internal.Preconditions;
 import support.ViewSupport;
 
 /**
  * Icon picker dialog. It carries its own copy of the component and injection logic found in
  * HiltFragmentBase, because it extends a different base.
  */
-public final class IconPickerDialogFragment extends androidx.fragment.app.n_2 implements ComponentProvider {
+public final class IconPickerDialogFragment extends androidx.fragment.app.DialogFragment implements ComponentProvider {
 
     public IconListProviderFactory iconListProviderFactory;
 
-    public volatile dagger.hilt.android.internal.managers.h_2 generatedComponent;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponent;
 
     public final Object componentLock = new Object();
 
-    public dagger.hilt.android.internal.managers.i_2 componentManager;
+    public android.content.ContextWrapper componentManager;
     public boolean contextAvailable;
 
     public boolean injected = false;
@@ -58,14 +57,13 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.n_2 im
     }
 
     @Override
-    public final Dialog V() {
-        DialogBuilder builder = new DialogBuilder(L());
-        // Reuses the cached inflater M, creating it through C so that it wraps this fragment's
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        // Reuses the cached inflater, created through onGetLayoutInflater so that it wraps this fragment's
         // component context.
-        LayoutInflater inflater = M;
+        LayoutInflater inflater = getLayoutInflater();
         if (inflater == null) {
-            inflater = C(null);
-            M = inflater;
+            inflater = onGetLayoutInflater(null);
         }
         View view = inflater.inflate(
                 2131492918, null, false);
@@ -86,13 +84,11 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.n_2 im
                 IconItemClickListener itemClickListener = new IconItemClickListener(this);
 
                 ((GridView) binding.gridView).setOnItemClickListener(itemClickListener);
-                DialogParams params = builder.params;
-                params.title = params.context.getText(2131886330);
-                params.view = root;
+                builder.setTitle(builder.getContext().getText(2131886330));
+                builder.setView(root);
                 // Mode 0 lets the cancel button work even if the dialog argument is null.
                 CancelClickListener cancelListener = new CancelClickListener(0);
-                params.negativeButtonText = params.context.getText(android.R.string.cancel);
-                params.negativeButtonListener = cancelListener;
+                builder.setNegativeButton(builder.getContext().getText(android.R.string.cancel), cancelListener);
 
                 return builder.create();
             }
@@ -103,16 +99,16 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.n_2 im
     }
 
     @Override
-    public final LayoutInflater C(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.C(savedInstanceState);
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context that wraps this fragment's component manager.
-        return inflater.cloneInContext(new dagger.hilt.android.internal.managers.i_2(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final void w(Context activity) {
+    public final void onAttach(Context activity) {
         NullChecks.checkParameter("activity", activity);
-        super.w(activity);
+        super.onAttach(activity);
         initComponentManager();
         // Injection must happen before the factory is read below.
         injectIfNeeded();
@@ -143,17 +139,17 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.n_2 im
         if (generatedComponent == null) {
             synchronized (componentLock) {
                 if (generatedComponent == null) {
-                    generatedComponent = new dagger.hilt.android.internal.managers.h_2(this);
+                    generatedComponent = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
                 }
             }
         }
-        return generatedComponent.d();
+        return generatedComponent.generatedComponent();
     }
 
     @Override
-    public final Context j() {
+    public final Context getContext() {
         // Returns null before attach unless contextAvailable was set earlier.
-        if (super.j() == null && !contextAvailable) {
+        if (super.getContext() == null && !contextAvailable) {
             return null;
         }
         initComponentManager();
@@ -162,16 +158,16 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.n_2 im
 
     public final void initComponentManager() {
         if (componentManager == null) {
-            componentManager = new dagger.hilt.android.internal.managers.i_2(super.j(), this);
-            contextAvailable = ViewSupport.isContextFixDisabled(super.j());
+            componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final void v(Activity activity) {
-        F_2 = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A reattach must use the same activity, because componentManager is reused.
-        StateChecks.checkState(componentManager == null || dagger.hilt.android.internal.managers.h_2.b(componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         injectIfNeeded();
     }

@@ -1,5 +1,6 @@
 package de.calrezo.activitylauncher
 
+import app.iconpicker.SearchHost
 import ui.ComponentHolder
 import ui.DisclaimerDialogFragment
 
@@ -36,10 +37,10 @@ import services.SettingsServiceImpl
  * Acts as its own component holder, so generatedComponent() is what inject() uses to reach the
  * singleton bindings.
  */
-open class MainActivity : AppCompatActivity(), ComponentHolder, GeneratedComponentManager<Any> {
+open class MainActivity : AppCompatActivity(), ComponentHolder, GeneratedComponentManager<Any>, SearchHost {
 
     private lateinit var binding: ActivityMainBinding
-    private var searchView: SearchView? = null
+    @JvmField var searchView: SearchView? = null
 
     private lateinit var appBarConfiguration: AppBarConfiguration
 
@@ -58,7 +59,7 @@ open class MainActivity : AppCompatActivity(), ComponentHolder, GeneratedCompone
 
     lateinit var settingsService: SettingsService
 
-    protected var navigator: N1.g_2? = null
+    @JvmField var navigator: ((String) -> Unit)? = null
 
     init {
         // Injects the dependencies as soon as a context is available
@@ -86,7 +87,7 @@ open class MainActivity : AppCompatActivity(), ComponentHolder, GeneratedCompone
 
         // (3) Disclaimer
         if (!(this.settingsService as SettingsServiceImpl).preferences.getBoolean("disclaimer_accepted", false)) {
-            DisclaimerDialogFragment().X(supportFragmentManager, "DisclaimerDialogFragment")
+            DisclaimerDialogFragment().show(supportFragmentManager, "DisclaimerDialogFragment")
         }
 
         // (4) Navigation Setup

@@ -1,16 +1,16 @@
 package de.calrezo.activitylauncher;
 
-import holder.ComponentHolder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import collections.CollectionCapacity;
 import collections.EmptyList;
 import collections.EmptySet;
 import collections.ListUtils;
 
-import workspec.WorkBuilder;
-import workspec.WorkSpecHolder;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import strings.StringUtils;
 
@@ -44,11 +44,11 @@ import java.util.concurrent.TimeUnit;
 
 import components.ComponentProvider;
 
-import workdata.ConstraintsConfig;
-import workdata.Data;
-import workdata.WorkRequest;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.WorkRequest;
 
-import workmanager.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImpl;
 
 import services.PortalActivityLauncherService;
 import services.PortalSettingsService;
@@ -62,7 +62,7 @@ import services.SettingsServiceImpl;
  */
 public final class PortalHomeActivity extends ComponentActivity implements ComponentProvider {
     public SharedPreferences sharedPreferences;
-    public ComponentHolder componentHolder;
+    public SavedStateHandleHolder componentHolder;
     public volatile ActivityComponentManager componentManager;
     public PortalSettingsService portalSettingsService;
     public PortalActivityLauncherService portalActivityLauncherService;
@@ -202,13 +202,13 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
         HashMap map = new HashMap();
         map.put("action", "update_elapsed_time");
         Data data = new Data(map);
-        Data.checkSize(data);
+        Data.toByteArrayInternal(data);
         // The worker is run a minute later with the update_elapsed_time action, tagged
         // update-time.
-        WorkBuilder workBuilder = new WorkBuilder(AppLaunchWorker.class);
-        ((WorkSpecHolder) workBuilder.workSpec).input = data;
+        OneTimeWorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(AppLaunchWorker.class);
+        workBuilder.setInputData(data);
         workBuilder.setInitialDelay(1L, TimeUnit.MINUTES);
-        ((LinkedHashSet) workBuilder.tags).add("update-time");
+        workBuilder.addTag("update-time");
         WorkRequest workRequest = workBuilder.build();
         WorkManagerImpl.getInstance(this).enqueue(workRequest);
         List<Map<String, Object>> pages = portalSettingsService().getPages();
@@ -249,10 +249,10 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                         launchData.put("type", Integer.valueOf(type));
                         launchData.put("allowRoot", Boolean.valueOf(((SettingsServiceImpl) this.settingsService).preferences.getBoolean("allow_root", false)));
                         Data launchInput = new Data(launchData);
-                        Data.checkSize(launchInput);
-                        WorkBuilder launchBuilder = new WorkBuilder(AppLaunchWorker.class);
-                        ((WorkSpecHolder) launchBuilder.workSpec).input = launchInput;
-                        ((LinkedHashSet) launchBuilder.tags).add("app-launch");
+                        Data.toByteArrayInternal(launchInput);
+                        OneTimeWorkRequest.Builder launchBuilder = new OneTimeWorkRequest.Builder(AppLaunchWorker.class);
+                        launchBuilder.setInputData(launchInput);
+                        launchBuilder.addTag("app-launch");
                         // Type 1 gets constraints with an empty trigger set. The set built here is
                         // always empty, so every branch yields EmptySet. Other non-zero types get
                         // no constraints and no delay.
@@ -276,8 +276,8 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                                 } else {
                                     triggers = EmptySet.INSTANCE;
                                 }
-                                ConstraintsConfig constraints = new ConstraintsConfig(2, false, false, false, false, -1L, -1L, triggers);
-                                ((WorkSpecHolder) launchBuilder.workSpec).constraints = constraints;
+                                Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+                                launchBuilder.setConstraints(constraints);
                                 if (delay > 0) {
                                     launchBuilder.setInitialDelay(delay, TimeUnit.SECONDS);
                                 }
@@ -371,16 +371,16 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
 
     public final void injectOnCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).shouldInject()) {
-            componentHolder.extras = getDefaultViewModelCreationExtras();
+        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     public final void destroyComponentHolder() {
         super.onDestroy();
-        ComponentHolder holder = componentHolder;
+        SavedStateHandleHolder holder = componentHolder;
         if (holder != null) {
-            holder.extras = null;
+            holder.clear();
         }
     }
 

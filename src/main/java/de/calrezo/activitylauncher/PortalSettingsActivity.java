@@ -1,6 +1,6 @@
 package de.calrezo.activitylauncher;
 
-import holder.ComponentHolder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.os.Bundle;
 
@@ -20,7 +20,7 @@ import fragments.PortalSettingsFragment;
  */
 public final class PortalSettingsActivity extends AppCompatActivity implements ComponentProvider {
     public volatile ActivityComponentManager componentManager;
-    public ComponentHolder componentHolder;
+    public SavedStateHandleHolder componentHolder;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -64,9 +64,9 @@ public final class PortalSettingsActivity extends AppCompatActivity implements C
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ComponentHolder holder = this.componentHolder;
+        SavedStateHandleHolder holder = this.componentHolder;
         if (holder != null) {
-            holder.extras = null;
+            holder.clear();
         }
     }
     
@@ -93,8 +93,8 @@ public final class PortalSettingsActivity extends AppCompatActivity implements C
 
     public final void injectOnCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).shouldInject()) {
-            componentHolder.extras = getDefaultViewModelCreationExtras();
+        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 }

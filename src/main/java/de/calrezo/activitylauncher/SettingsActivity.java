@@ -2,7 +2,7 @@ package de.calrezo.activitylauncher;
 
 import fragments.SettingsFragment;
 
-import holder.ComponentHolder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.os.Bundle;
 
@@ -20,7 +20,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  */
 public final class SettingsActivity extends AppCompatActivity implements ComponentProvider {
     public volatile ActivityComponentManager componentManager;
-    public ComponentHolder componentHolder;
+    public SavedStateHandleHolder componentHolder;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -63,9 +63,9 @@ public final class SettingsActivity extends AppCompatActivity implements Compone
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ComponentHolder holder = this.componentHolder;
+        SavedStateHandleHolder holder = this.componentHolder;
         if (holder != null) {
-            holder.extras = null;
+            holder.clear();
         }
     }
     
@@ -92,8 +92,8 @@ public final class SettingsActivity extends AppCompatActivity implements Compone
 
     public final void injectOnCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).shouldInject()) {
-            componentHolder.extras = getDefaultViewModelCreationExtras();
+        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 }

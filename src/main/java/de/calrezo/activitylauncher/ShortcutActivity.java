@@ -1,8 +1,8 @@
 package de.calrezo.activitylauncher;
 
-import holder.ComponentHolder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public final class ShortcutActivity extends AppCompatActivity implements Compone
 
     public SigningService signingService;
 
-    public ComponentHolder componentHolder;
+    public SavedStateHandleHolder componentHolder;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -86,9 +86,9 @@ public final class ShortcutActivity extends AppCompatActivity implements Compone
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ComponentHolder holder = this.componentHolder;
+        SavedStateHandleHolder holder = this.componentHolder;
         if (holder != null) {
-            holder.extras = null;
+            holder.clear();
         }
     }
 
@@ -105,8 +105,8 @@ public final class ShortcutActivity extends AppCompatActivity implements Compone
 
     public final void injectOnCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).shouldInject()) {
-            componentHolder.extras = getDefaultViewModelCreationExtras();
+        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 }

@@ -2,11 +2,11 @@ package de.calrezo.activitylauncher;
 
 import fragments.StartupItemEditFragment;
 
-import holder.ComponentHolder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.os.Bundle;
 
-import appbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import appcompat.AppCompatActivity;
 import appcompat.ContextListener;
@@ -21,7 +21,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  */
 public final class StartupItemEditActivity extends AppCompatActivity implements ComponentProvider {
     public volatile ActivityComponentManager componentManager;
-    public ComponentHolder componentHolder;
+    public SavedStateHandleHolder componentHolder;
     public final Object componentLock;
     public boolean injected;
 
@@ -98,16 +98,16 @@ public final class StartupItemEditActivity extends AppCompatActivity implements 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ComponentHolder holder = componentHolder;
+        SavedStateHandleHolder holder = componentHolder;
         if (holder != null) {
-            holder.extras = null;
+            holder.clear();
         }
     }
 
     public final void injectOnCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).shouldInject()) {
-            componentHolder.extras = getDefaultViewModelCreationExtras();
+        if (getApplication() instanceof ComponentProvider && (componentHolder = componentManager().getSavedStateHandleHolder()).isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 }

@@ -24,17 +24,18 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.StateChecks;
+import dagger.hilt.internal.Preconditions;
 import support.SupportUtils;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import android.content.ContextWrapper;
 
 import de.calrezo.activitylauncher.MainActivity;
 
-import host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import databinding.FragmentPackageListBinding;
 
@@ -52,7 +53,7 @@ import services.ViewIntentParserService;
  * first attach.
  */
 public final class PackageListFragment extends Fragment implements ComponentManager {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public PackageListAdapter packageListAdapter;
@@ -66,22 +67,22 @@ public final class PackageListFragment extends Fragment implements ComponentMana
      * inflates a new view.
      */
     @Override
-    public final void A() {
-        F_2 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
     // Wraps the inflater so that inflated views see the Hilt fragment context.
     @Override
-    public final LayoutInflater C(Bundle bundle) {
-        LayoutInflater inflater = super.C(bundle);
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Checks.checkParameter("view", view);
-        HostActivity hostActivity = h();
+        FragmentActivity hostActivity = getActivity();
         // The search query and the navigator hookup apply only when the host implements
         // SearchHost, and that host is then cast to MainActivity.
         SearchHost navigationListener = hostActivity instanceof SearchHost ? (SearchHost) hostActivity : null;
@@ -125,7 +126,7 @@ public final class PackageListFragment extends Fragment implements ComponentMana
         // Any failure while reading the intent or navigating is caught and shown as a toast. The
         // early returns for a missing intent or package show nothing.
         try {
-            Activity activity = h();
+            Activity activity = getActivity();
             Intent intent = activity != null ? activity.getIntent() : null;
             if (intent == null) {
                 return;
@@ -140,13 +141,13 @@ public final class PackageListFragment extends Fragment implements ComponentMana
                 return;
             }
             PackageListToActivityList directions = new PackageListToActivityList(packageName);
-            SupportUtils.findNavController(this).l(directions);
+            NavHostFragment.findNavController(this).navigate(directions);
             result = UnitValue.INSTANCE;
         } catch (Throwable th) {
             result = Logger.createFailure(th);
         }
         if (Outcome.exceptionOrNull(result) != null) {
-            Toast.makeText(N(), n(2131886157), 1).show();
+            Toast.makeText(requireContext(), getString(2131886157), 1).show();
         }
     }
 
@@ -156,9 +157,9 @@ public final class PackageListFragment extends Fragment implements ComponentMana
      */
     public final void initializeComponentContext() {
         if (this.componentContext == null) {
-            Context context = super.j();
-            this.componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            this.disableGetContextFix = SupportUtils.isContextFixDisabled(super.j());
+            Context context = super.getContext();
+            this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -194,10 +195,10 @@ public final class PackageListFragment extends Fragment implements ComponentMana
     }
 
     @Override
-    public final Context j() {
+    public final Context getContext() {
         // Reports no context while the base context is null, unless the fix is disabled. Otherwise
         // callers always get the wrapper, not the raw context.
-        if (super.j() == null && !this.disableGetContextFix) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         initializeComponentContext();
@@ -206,11 +207,11 @@ public final class PackageListFragment extends Fragment implements ComponentMana
 
     @Override
     public final void onAttach(Activity activity) {
-        F_2 = true;
-        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
+        super.onAttach(activity);
+        ContextWrapper wrapper = this.componentContext;
         // Reattaching to a different activity is rejected, because the wrapper from the first
         // attach still points at the old one.
-        StateChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -224,7 +225,7 @@ public final class PackageListFragment extends Fragment implements ComponentMana
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Checks.checkParameter("inflater", inflater);
         // The packageList child is required. Without it, an exception names the missing resource
         // instead of creating a binding.

@@ -11,10 +11,7 @@ import android.util.Log;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import jobs.FailureResult;
-import jobs.SuccessResult;
-import jobs.WorkData;
-import jobs.WorkResult;
+import androidx.work.Data;
 
 /**
  * Either stores the elapsed-time clock or launches the component named in its input data.
@@ -27,12 +24,12 @@ public final class AppLaunchWorker extends Worker {
     }
 
     @Override
-    public final WorkResult g() {
-        WorkResult result;
-        String actionType = this.d.b.getString("action");
+    public final Result doWork() {
+        Result result;
+        String actionType = getInputData().getString("action");
         if (Checks.areEqual(actionType, "update_elapsed_time")) {
             try {
-                SharedPreferences sp = this.c.getSharedPreferences("portal_launcher_prefs", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("portal_launcher_prefs", 0);
                 // elapsedRealtime restarts at boot. So after a reboot, a stored 500000 against a
                 // current 12000 skips the write until the clock passes the stored value.
                 long currentArea = SystemClock.elapsedRealtime();
@@ -46,23 +43,23 @@ public final class AppLaunchWorker extends Worker {
                     sp.edit().putLong("last_elapsed_time", currentArea).apply();
                     Log.d("PortalLauncher", "已更新运行时间: " + currentArea + " (上次: " + lastArea + ")");
                 }
-                return new SuccessResult(WorkData.EMPTY);
+                return Result.success(Data.EMPTY);
             } catch (Exception e) {
                 Log.e("PortalLauncher", "Failed to update elapsed time", e);
-                return new FailureResult();
+                return Result.failure();
             }
         }
 
-        String packageName = this.d.b.getString("packageName");
-        String className = this.d.b.getString("className");
+        String packageName = getInputData().getString("packageName");
+        String className = getInputData().getString("className");
         // A missing or wrongly typed "type" counts as 0, and "allowRoot" counts as false.
         int type = 0;
-        Object typeValue = this.d.b.values.get("type");
+        Object typeValue = getInputData().getKeyValueMap().get("type");
         if (typeValue instanceof Integer) {
             type = ((Integer) typeValue).intValue();
         }
         boolean allowRoot = false;
-        Object allowRootValue = this.d.b.values.get("allowRoot");
+        Object allowRootValue = getInputData().getKeyValueMap().get("allowRoot");
         if (allowRootValue instanceof Boolean) {
             allowRoot = ((Boolean) allowRootValue).booleanValue();
         }
@@ -70,10 +67,10 @@ public final class AppLaunchWorker extends Worker {
         try {
             // Without both names, the job fails and nothing is launched.
             if (packageName == null || className == null) {
-                result = new FailureResult();
+                result = Result.failure();
             } else {
                 // Throws if the package is not installed.
-                this.c.getPackageManager().getPackageInfo(packageName, 0);
+                getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
                 if (type == 0) {
                     launchActivity(packageName, className, allowRoot);
                 } else if (type == 1) {
@@ -81,11 +78,11 @@ public final class AppLaunchWorker extends Worker {
                 }
                 // Success is reported even if the launch itself failed, because launchActivity
                 // swallows its errors.
-                result = new SuccessResult(WorkData.EMPTY);
+                result = Result.success(Data.EMPTY);
             }
             return result;
         } catch (Exception e) {
-            return new FailureResult();
+            return Result.failure();
         }
     }
 
@@ -100,7 +97,7 @@ public final class AppLaunchWorker extends Worker {
                 Intent intent = new Intent();
                 intent.setClassName(packageName, className);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.c.startActivity(intent);
+                getApplicationContext().startActivity(intent);
             }
         } catch (Exception ignored) {
         }
@@ -120,7 +117,7 @@ public final class AppLaunchWorker extends Worker {
             Intent intent = new Intent();
             intent.setClassName(packageName, className);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.c.startActivity(intent);
+            getApplicationContext().startActivity(intent);
         }
     }
 }

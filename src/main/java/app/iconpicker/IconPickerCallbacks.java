@@ -1,0 +1,7 @@
+package app.iconpicker;
+
+import icons.IconEntry;
+
+public interface IconPickerCallbacks {
+    void onIconPicked(IconEntry icon);
+}

@@ -1,0 +1,4 @@
+package app.iconpicker;
+
+public interface IconpickerApplication_GeneratedInjector {
+}

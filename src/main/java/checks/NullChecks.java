@@ -1,0 +1,7 @@
+package checks;
+
+/** The same checks under the name the icon picker uses. */
+public final class NullChecks extends Checks {
+    private NullChecks() {
+    }
+}

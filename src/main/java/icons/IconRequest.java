@@ -1,0 +1,9 @@
+package icons;
+
+public final class IconRequest {
+    public final String key;
+
+    public IconRequest(String key) {
+        this.key = key;
+    }
+}

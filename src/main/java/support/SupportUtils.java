@@ -1,0 +1,7 @@
+package support;
+
+/** The same view helpers under the name the package list uses. */
+public final class SupportUtils extends ViewSupport {
+    private SupportUtils() {
+    }
+}

@@ -1,0 +1,6 @@
+package ui;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package ui;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public interface ComponentHolder extends GeneratedComponentManager<Object> {
+}
