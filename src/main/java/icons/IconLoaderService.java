@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,33 +21,13 @@ public final class IconLoaderService {
     }
 
     public static final class RequestSource {
-        /** One request per installed package, listed on first use (the load task's thread). */
-        public final List<IconRequest> requests;
+        /** One request per installed package. */
+        public final List<IconRequest> requests = new ArrayList<>();
 
         RequestSource(IconPickerSource source) {
-            this.requests = new AbstractList<IconRequest>() {
-                private List<IconRequest> items;
-
-                private synchronized List<IconRequest> items() {
-                    if (items == null) {
-                        items = new ArrayList<>();
-                        for (IconPickerSource.PackageEntry entry : source.getPackages()) {
-                            items.add(new IconRequest(entry.packageName));
-                        }
-                    }
-                    return items;
-                }
-
-                @Override
-                public IconRequest get(int index) {
-                    return items().get(index);
-                }
-
-                @Override
-                public int size() {
-                    return items().size();
-                }
-            };
+            for (IconPickerSource.PackageEntry entry : source.getPackages()) {
+                requests.add(new IconRequest(entry.packageName));
+            }
         }
     }
 
