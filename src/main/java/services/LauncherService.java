@@ -21,7 +21,13 @@ public final class LauncherService {
             if (asRoot) {
                 // Quoted as one shell word, as AppLaunchWorker.launchAsRoot does.
                 String command = "am start -n '" + component.flattenToString().replace("'", "'\\''") + "'";
-                int exitCode = Runtime.getRuntime().exec(new String[]{"su", "-c", command}).waitFor();
+                Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", command});
+                int exitCode;
+                try {
+                    exitCode = process.waitFor();
+                } finally {
+                    process.destroy();
+                }
                 if (exitCode != 0) {
                     throw new IOException("su exited with " + exitCode);
                 }
@@ -31,6 +37,9 @@ public final class LauncherService {
         } catch (Exception e) {
             if (showError) {
                 Toast.makeText(context, context.getString(R.string.error_launch, e.getMessage()), Toast.LENGTH_LONG).show();
+            } else {
+                // The caller handles the error.
+                throw new RuntimeException(e);
             }
         }
     }

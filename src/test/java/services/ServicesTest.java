@@ -83,13 +83,13 @@ public class ServicesTest {
     }
 
     @Test
-    public void failedRootLaunchToastsOnlyWhenAsked() {
+    public void failedRootLaunchToastsOrReachesCaller() {
         File log = suLog();
         log.delete();
         assertTrue(log.mkdir()); // su can't write its log, so it fails
         try {
             LauncherService launcher = new LauncherService(app);
-            launcher.launch(main, true, false);
+            assertThrows(RuntimeException.class, () -> launcher.launch(main, true, false)); // the caller handles it
             assertEquals(0, ShadowToast.shownToastCount());
             launcher.launch(main, true, true);
             assertEquals(1, ShadowToast.shownToastCount());

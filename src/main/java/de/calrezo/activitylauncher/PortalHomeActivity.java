@@ -120,7 +120,7 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                 // 最近几次启动的时间跨度过短时进入紧急模式
                 List recentLaunches = ListUtils.takeLast(mutableList, triggerCount);
                 long span = ((Number) ListUtils.last(recentLaunches)).longValue() - ((Number) ListUtils.first(recentLaunches)).longValue();
-                final boolean triggered = span <= 10000L;
+                final boolean triggered = span >= 0L && span <= 10000L;
                 logMessage("\u7d27\u6025\u6a21\u5f0f\u5224\u65ad: \u6700\u8fd1" + recentLaunches.size() + "\u6b21\u542f\u52a8\u65f6\u95f4\u8de8\u5ea6=" + span + "ms, \u89e6\u53d1\u7d27\u6025\u6a21\u5f0f=" + triggered);
                 if (triggered) {
                     logMessage("\u89e6\u53d1\u7d27\u6025\u6a21\u5f0f\uff1a\u6700\u8fd1" + triggerCount + "\u6b21\u542f\u52a8\u5728" + span + "ms\u5185\u5b8c\u6210");
@@ -232,16 +232,16 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                     Object typeValue = page.get("type");
                     Integer typeNumber = typeValue instanceof Integer ? (Integer) typeValue : null;
                     int type = typeNumber != null ? typeNumber.intValue() : 0;
-                    // Type 0 with no delay is launched right now. Launch errors are ignored, but
-                    // the page still counts as launched directly.
+                    // Type 0 with no delay is launched right now. A page whose launch throws does
+                    // not count as launched directly.
                     if (type == 0 && delay == 0) {
                         try {
                             ComponentName componentName = new ComponentName(packageName, className);
                             boolean allowRoot = ((SettingsServiceImpl) this.settingsService).preferences.getBoolean("allow_root", false);
                             this.portalActivityLauncherService.launch(componentName, allowRoot);
+                            launchedDirectly = true;
                         } catch (Exception e) {
                         }
-                        launchedDirectly = true;
                     } else {
                         HashMap launchData = new HashMap();
                         launchData.put("packageName", packageName);
@@ -449,7 +449,7 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                 ArrayList filtered = new ArrayList();
                 recentLaunches = filtered;
                 for (Object launch : list) {
-                    if (lastLaunch - ((Number) launch).longValue() <= 10000L) {
+                    if (lastLaunch >= ((Number) launch).longValue() && lastLaunch - ((Number) launch).longValue() <= 10000L) {
                         filtered.add(launch);
                     }
                 }

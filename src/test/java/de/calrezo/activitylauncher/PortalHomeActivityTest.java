@@ -91,7 +91,8 @@ public class PortalHomeActivityTest {
 
     @Test
     public void emergencyWindowHistoryAndBootDetection() throws Exception {
-        home.edit().putLong("last_elapsed_time", 105000).commit(); // larger than now: a reboot
+        // larger than now: a reboot, with launches from before it still in the history
+        home.edit().putLong("last_elapsed_time", 105000).putString("launch_history", "[104000,105000]").commit();
         PortalHomeActivity a = launch();
         assertEquals(100000, home.getLong("last_elapsed_time", 0));
         assertEquals(1, work("update-time").size());

@@ -71,14 +71,14 @@ public final class AppLaunchWorker extends Worker {
             } else {
                 // Throws if the package is not installed.
                 getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
+                boolean launched = true;
                 if (type == 0) {
-                    launchActivity(packageName, className, allowRoot);
+                    launched = launchActivity(packageName, className, allowRoot);
                 } else if (type == 1) {
-                    launchActivity(packageName, className, allowRoot);
+                    launched = launchActivity(packageName, className, allowRoot);
                 }
-                // Success is reported even if the launch itself failed, because launchActivity
-                // swallows its errors.
-                result = Result.success(Data.EMPTY);
+                // A launch that failed fails the job.
+                result = launched ? Result.success(Data.EMPTY) : Result.failure();
             }
             return result;
         } catch (Exception e) {
@@ -87,9 +87,9 @@ public final class AppLaunchWorker extends Worker {
     }
 
     /**
-     * Every launch error is dropped here, so callers never see it.
+     * Returns false if the launch threw.
      */
-    public final void launchActivity(String packageName, String className, boolean allowRoot) {
+    public final boolean launchActivity(String packageName, String className, boolean allowRoot) {
         try {
             if (allowRoot) {
                 launchAsRoot(packageName, className);
@@ -99,7 +99,9 @@ public final class AppLaunchWorker extends Worker {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplicationContext().startActivity(intent);
             }
+            return true;
         } catch (Exception ignored) {
+            return false;
         }
     }
 
@@ -110,9 +112,14 @@ public final class AppLaunchWorker extends Worker {
             // Each ' becomes '\'' so the whole name stays one single-quoted shell word, e.g. a'b
             // becomes 'a'\''b'.
             String command = "am start -n '" + componentName.replace("'", "'\\''") + "'";
-            // The fallback runs only if exec itself throws. The command is started but not waited
-            // on.
-            Runtime.getRuntime().exec(new String[]{"su", "-c", command});
+            // The fallback runs only if exec or the wait throws. The process is released once
+            // the command ends.
+            Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", command});
+            try {
+                process.waitFor();
+            } finally {
+                process.destroy();
+            }
         } catch (Exception e) {
             Intent intent = new Intent();
             intent.setClassName(packageName, className);

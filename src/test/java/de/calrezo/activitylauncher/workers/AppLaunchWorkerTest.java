@@ -43,9 +43,6 @@ public class AppLaunchWorkerTest {
         String env = System.getenv("SU_LOG");
         File log = new File(env != null ? env : "/tmp/su.log");
         String cmd = "-c am start -n '" + pkg + "/" + cls.replace("'", "'\\''") + "'";
-        for (int n = 0; n < 100 && !(log.isFile() && Files.readString(log.toPath()).contains(cmd)); n++) {
-            Thread.sleep(50); // su is not waited on
-        }
         assertTrue(Files.readString(log.toPath()).contains(cmd));
     }
 
