@@ -449,7 +449,8 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                 ArrayList filtered = new ArrayList();
                 recentLaunches = filtered;
                 for (Object launch : list) {
-                    if (lastLaunch >= ((Number) launch).longValue() && lastLaunch - ((Number) launch).longValue() <= 10000L) {
+                    long age = lastLaunch - ((Number) launch).longValue();
+                    if (age >= 0L && age <= 10000L) {
                         filtered.add(launch);
                     }
                 }
