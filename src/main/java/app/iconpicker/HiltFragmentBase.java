@@ -7,16 +7,16 @@ import android.view.LayoutInflater;
 import di.ApplicationComponent;
 import services.IconPickerSource;
 import services.PortalSettingsService;
-import inject.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import support.ViewSupport;
-import ui.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base for fragments that build their own component on demand and inject their fields on the first
  * attach callback.
  */
-public abstract class HiltFragmentBase extends BaseFragment implements ComponentProvider {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponent;
     public final Object componentLock = new Object();

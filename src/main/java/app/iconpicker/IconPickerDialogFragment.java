@@ -17,7 +17,7 @@ import di.ApplicationComponent;
 import di.IconListProviderFactory;
 import androidx.appcompat.app.AlertDialog;
 import icons.IconLoaderService;
-import inject.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import support.ViewSupport;
 
@@ -25,7 +25,7 @@ import support.ViewSupport;
  * Icon picker dialog. It carries its own copy of the component and injection logic found in
  * HiltFragmentBase, because it extends a different base.
  */
-public final class IconPickerDialogFragment extends androidx.fragment.app.DialogFragment implements ComponentProvider {
+public final class IconPickerDialogFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager<Object> {
 
     public IconListProviderFactory iconListProviderFactory;
 

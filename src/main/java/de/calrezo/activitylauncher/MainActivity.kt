@@ -1,7 +1,6 @@
 package de.calrezo.activitylauncher
 
 import app.iconpicker.SearchHost
-import ui.ComponentHolder
 import ui.DisclaimerDialogFragment
 
 import android.content.Context
@@ -37,7 +36,7 @@ import services.SettingsServiceImpl
  * Acts as its own component holder, so generatedComponent() is what inject() uses to reach the
  * singleton bindings.
  */
-open class MainActivity : AppCompatActivity(), ComponentHolder, GeneratedComponentManager<Any>, SearchHost {
+open class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any>, SearchHost {
 
     private lateinit var binding: ActivityMainBinding
     @JvmField var searchView: SearchView? = null

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import appcompat.ContextListener;
-
-import compat.ActivityHelper;
 
 import components.ComponentProvider;
 
@@ -79,7 +77,7 @@ public final class ShortcutActivity extends AppCompatActivity implements Compone
             e.printStackTrace();
         } finally {
             // Runs on every path, including the early returns, so the activity always ends.
-            ActivityHelper.release(this);
+            finish();
         }
     }
 

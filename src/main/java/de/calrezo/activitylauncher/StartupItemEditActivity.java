@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import appcompat.ContextListener;
 
 import components.ComponentProvider;

@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import databinding.FragmentPackageListBinding;
 
-import components.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import di.FragmentComponent;
 
@@ -52,7 +52,7 @@ import services.ViewIntentParserService;
  * Hilt-style fragment: it builds its component lazily and injects its adapter and intent parser on
  * first attach.
  */
-public final class PackageListFragment extends Fragment implements ComponentManager {
+public final class PackageListFragment extends Fragment implements GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;

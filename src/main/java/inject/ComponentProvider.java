@@ -1,6 +1,0 @@
-package inject;
-
-import dagger.hilt.internal.GeneratedComponentManager;
-
-public interface ComponentProvider extends GeneratedComponentManager<Object> {
-}
