@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
-    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponent;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
-    public android.content.ContextWrapper componentManager;
+    public android.content.ContextWrapper componentContext;
 
-    public boolean contextAvailable;
+    public boolean disableGetContextFix;
 
     public boolean injected = false;
 
@@ -33,43 +33,43 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     public final Object generatedComponent() {
         // Double-checked locking: the volatile field lets the unlocked read see a fully built
         // component, and the lock ensures only one is ever created.
-        if (generatedComponent == null) {
+        if (componentManager == null) {
             synchronized (componentLock) {
-                if (generatedComponent == null) {
-                    generatedComponent = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+                if (componentManager == null) {
+                    componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
                 }
             }
         }
-        return generatedComponent.generatedComponent();
+        return componentManager.generatedComponent();
     }
 
     @Override
     public final Context getContext() {
-        // Before the superclass has a context this returns null, unless an earlier
-        // initComponentManager call set contextAvailable.
-        if (super.getContext() == null && !contextAvailable) {
+        // Before the superclass has a context this returns null, unless the get-context fix is
+        // disabled.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
-        initComponentManager();
-        return componentManager;
+        initializeComponentContext();
+        return componentContext;
     }
 
-    public final void initComponentManager() {
-        if (componentManager == null) {
-            // Built once. Later attaches reuse it, which is why v checks that the activity is
+    public final void initializeComponentContext() {
+        if (componentContext == null) {
+            // Built once. Later attaches reuse it, which is why onAttach(Activity) checks that the activity is
             // unchanged.
-            componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // A second attach must wrap the same activity as the existing componentManager. A
+        // A second attach must wrap the same activity as the existing componentContext. A
         // different one means the fragment outlived its host.
-        Preconditions.checkState(componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        initComponentManager();
+        Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
         injectIfNeeded();
     }
 
@@ -80,16 +80,16 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     }
 
     @Override
-    public final void onAttach(Context activity) {
-        super.onAttach(activity);
-        initComponentManager();
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
         injectIfNeeded();
     }
 
     // Fills the subclass's dependencies once, from the fragment component.
     public final void injectIfNeeded() {
         if (!injected) {
-            // The flag is set first, so the second attach callback (v and w both call this) does
+            // The flag is set first, so the second attach callback (both onAttach overloads call this) does
             // not inject again.
             injected = true;
             // The component must implement all of these types, or the casts throw

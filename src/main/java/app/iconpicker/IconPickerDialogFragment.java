@@ -29,12 +29,12 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.Dialog
 
     public IconListProviderFactory iconListProviderFactory;
 
-    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponent;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
-    public android.content.ContextWrapper componentManager;
-    public boolean contextAvailable;
+    public android.content.ContextWrapper componentContext;
+    public boolean disableGetContextFix;
 
     public boolean injected = false;
 
@@ -46,7 +46,7 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.Dialog
     }
 
     /**
-     * Only the factory is injected. w depends on it being set before the load starts.
+     * Only the factory is injected. onAttach(Context) depends on it being set before the load starts.
      */
     private void injectIfNeeded() {
         if (!injected) {
@@ -106,10 +106,10 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.Dialog
     }
 
     @Override
-    public final void onAttach(Context activity) {
-        NullChecks.checkParameter("activity", activity);
-        super.onAttach(activity);
-        initComponentManager();
+    public final void onAttach(Context context) {
+        NullChecks.checkParameter("context", context);
+        super.onAttach(context);
+        initializeComponentContext();
         // Injection must happen before the factory is read below.
         injectIfNeeded();
         IconListProviderFactory factory = this.iconListProviderFactory;
@@ -136,39 +136,39 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.Dialog
     @Override
     public final Object generatedComponent() {
         // Same double-checked creation as in HiltFragmentBase: at most one component is built.
-        if (generatedComponent == null) {
+        if (componentManager == null) {
             synchronized (componentLock) {
-                if (generatedComponent == null) {
-                    generatedComponent = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+                if (componentManager == null) {
+                    componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
                 }
             }
         }
-        return generatedComponent.generatedComponent();
+        return componentManager.generatedComponent();
     }
 
     @Override
     public final Context getContext() {
-        // Returns null before attach unless contextAvailable was set earlier.
-        if (super.getContext() == null && !contextAvailable) {
+        // Returns null before attach unless the get-context fix is disabled.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
-        initComponentManager();
-        return componentManager;
+        initializeComponentContext();
+        return componentContext;
     }
 
-    public final void initComponentManager() {
-        if (componentManager == null) {
-            componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    public final void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // A reattach must use the same activity, because componentManager is reused.
-        Preconditions.checkState(componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        initComponentManager();
+        // A reattach must use the same activity, because componentContext is reused.
+        Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
         injectIfNeeded();
     }
 }

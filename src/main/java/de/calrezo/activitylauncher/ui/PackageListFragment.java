@@ -43,7 +43,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 
 import di.FragmentComponent;
 
-import jobs.Logger;
+import results.Failures;
 
 import services.IconPickerSource;
 import services.ViewIntentParserService;
@@ -63,8 +63,8 @@ public final class PackageListFragment extends Fragment implements GeneratedComp
     public boolean injected = false;
 
     /**
-     * Clears the binding, so later code that reads binding fails its non-null check until y()
-     * inflates a new view.
+     * Clears the binding, so later code that reads binding fails its non-null check until
+     * onCreateView inflates a new view.
      */
     @Override
     public final void onDestroyView() {
@@ -144,7 +144,7 @@ public final class PackageListFragment extends Fragment implements GeneratedComp
             NavHostFragment.findNavController(this).navigate(directions);
             result = UnitValue.INSTANCE;
         } catch (Throwable th) {
-            result = Logger.createFailure(th);
+            result = Failures.createFailure(th);
         }
         if (Outcome.exceptionOrNull(result) != null) {
             Toast.makeText(requireContext(), getString(2131886157), 1).show();

@@ -29,19 +29,19 @@ public final class AppLaunchWorker extends Worker {
         String actionType = getInputData().getString("action");
         if (Checks.areEqual(actionType, "update_elapsed_time")) {
             try {
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("portal_launcher_prefs", 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences("portal_launcher_prefs", 0);
                 // elapsedRealtime restarts at boot. So after a reboot, a stored 500000 against a
                 // current 12000 skips the write until the clock passes the stored value.
-                long currentArea = SystemClock.elapsedRealtime();
-                long lastArea = sp.getLong("last_elapsed_time", -1L);
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                long lastElapsedTime = preferences.getLong("last_elapsed_time", -1L);
 
                 // Writes only when nothing is stored (-1) or the clock has moved forward. Equal
                 // values are skipped too.
-                if (lastArea != -1L && currentArea <= lastArea) {
-                    Log.d("PortalLauncher", "跳过更新运行时间: 当前(" + currentArea + ") <= 已保存(" + lastArea + ")");
+                if (lastElapsedTime != -1L && elapsedRealtime <= lastElapsedTime) {
+                    Log.d("PortalLauncher", "跳过更新运行时间: 当前(" + elapsedRealtime + ") <= 已保存(" + lastElapsedTime + ")");
                 } else {
-                    sp.edit().putLong("last_elapsed_time", currentArea).apply();
-                    Log.d("PortalLauncher", "已更新运行时间: " + currentArea + " (上次: " + lastArea + ")");
+                    preferences.edit().putLong("last_elapsed_time", elapsedRealtime).apply();
+                    Log.d("PortalLauncher", "已更新运行时间: " + elapsedRealtime + " (上次: " + lastElapsedTime + ")");
                 }
                 return Result.success(Data.EMPTY);
             } catch (Exception e) {
