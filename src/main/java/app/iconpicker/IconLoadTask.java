@@ -3,6 +3,7 @@ package app.iconpicker;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -101,17 +102,17 @@ public final class IconLoadTask extends AsyncTask {
         if (iconPickerDialogFragment != null) {
             IconAdapter adapter = (IconAdapter) result;
             NullChecks.checkParameter("value", adapter);
-            // Hides the progress bar (8 is GONE) and shows the grid (0 is VISIBLE). Any exception
+            // Hides the progress bar and shows the grid. Any exception
             // here, such as a null binding, shows a toast instead.
             try {
                 NullChecks.checkNotNull(iconPickerDialogFragment.binding);
                 ((GridView) iconPickerDialogFragment.binding.gridView).setAdapter(adapter);
                 NullChecks.checkNotNull(iconPickerDialogFragment.binding);
-                ((ProgressBar) iconPickerDialogFragment.binding.progressBar).setVisibility(8);
+                ((ProgressBar) iconPickerDialogFragment.binding.progressBar).setVisibility(View.GONE);
                 NullChecks.checkNotNull(iconPickerDialogFragment.binding);
-                ((GridView) iconPickerDialogFragment.binding.gridView).setVisibility(0);
+                ((GridView) iconPickerDialogFragment.binding.gridView).setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                Toast.makeText(iconPickerDialogFragment.getActivity(), 2131886156, 0).show();
+                Toast.makeText(iconPickerDialogFragment.getActivity(), 2131886156, Toast.LENGTH_SHORT).show();
             }
         }
     }

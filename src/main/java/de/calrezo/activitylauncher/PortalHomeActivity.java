@@ -169,7 +169,7 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
      */
     public final void logMessage(String message) {
         if (portalSettingsService().preferences.getBoolean("enable_debug", false)) {
-            Toast.makeText(this, "[PortalLauncher] " + message, 0).show();
+            Toast.makeText(this, "[PortalLauncher] " + message, Toast.LENGTH_SHORT).show();
         } else {
             Log.d("PortalLauncher", message);
         }
@@ -180,7 +180,7 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
         // This must run first: it calls super.onCreate and sets up injection, and the services
         // used below are injected fields.
         injectOnCreate(savedInstanceState);
-        SharedPreferences preferences = getSharedPreferences("portal_launcher_prefs", 0);
+        SharedPreferences preferences = getSharedPreferences("portal_launcher_prefs", MODE_PRIVATE);
         this.sharedPreferences = preferences;
         if (isEmergencyMode()) {
             openMainActivity();
@@ -400,7 +400,7 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                 str = "";
             }
             // An unknown package throws NameNotFoundException, which leaves packageExists false.
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             // An empty package name counts as missing even if the lookup returned.
             boolean exists = (launcherPackage == null || launcherPackage.length() == 0) ? false : true;
             logMessage("\u5e94\u7528\u5305\u68c0\u67e5: " + launcherPackage + ", \u5b58\u5728: " + exists);
@@ -416,9 +416,9 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
                 intent.setClassName(launcherPackage, launcherClass);
                 String launchMode = portalSettingsService().preferences.getString("launch_mode", "0");
                 if (Intrinsics.areEqual(launchMode, "0")) {
-                    intent.addFlags(805306368);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 } else if (Intrinsics.areEqual(launchMode, "1")) {
-                    intent.addFlags(268468224);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
                 startActivity(intent);
                 return;
@@ -432,7 +432,7 @@ public final class PortalHomeActivity extends ComponentActivity implements Compo
 
     public final void openMainActivity() {
         Intent intent = new Intent(this, PortalMainActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

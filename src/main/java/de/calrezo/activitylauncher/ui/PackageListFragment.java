@@ -147,7 +147,7 @@ public final class PackageListFragment extends Fragment implements GeneratedComp
             result = Failures.createFailure(th);
         }
         if (Outcome.exceptionOrNull(result) != null) {
-            Toast.makeText(requireContext(), getString(2131886157), 1).show();
+            Toast.makeText(requireContext(), getString(2131886157), Toast.LENGTH_LONG).show();
         }
     }
 

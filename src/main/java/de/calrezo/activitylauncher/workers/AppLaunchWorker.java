@@ -29,7 +29,7 @@ public final class AppLaunchWorker extends Worker {
         String actionType = getInputData().getString("action");
         if (Checks.areEqual(actionType, "update_elapsed_time")) {
             try {
-                SharedPreferences preferences = getApplicationContext().getSharedPreferences("portal_launcher_prefs", 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences("portal_launcher_prefs", Context.MODE_PRIVATE);
                 // elapsedRealtime restarts at boot. So after a reboot, a stored 500000 against a
                 // current 12000 skips the write until the clock passes the stored value.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
