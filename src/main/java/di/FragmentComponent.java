@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment;
 
 import app.iconpicker.IconpickerApplication_GeneratedInjector;
 import app.iconpicker.PackageListFragmentInjector;
-import app.iconpicker.PickerEntryPoint;
 
 import color.cam.ModuleHolder;
 
@@ -14,7 +13,7 @@ import javax.inject.Provider;
 
 /** The component of one fragment: its activity's component, the singleton one, and its own bindings. */
 public class FragmentComponent implements dagger.hilt.android.components.FragmentComponent, GeneratedComponent,
-        PackageListFragmentInjector, IconpickerApplication_GeneratedInjector, PickerEntryPoint {
+        PackageListFragmentInjector, IconpickerApplication_GeneratedInjector {
     public final ActivityModule activityComponent;
     public final AppComponent singletonComponent;
     public final Fragment fragment;

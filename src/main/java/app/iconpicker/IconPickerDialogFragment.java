@@ -51,8 +51,8 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.Dialog
     private void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ApplicationComponent component = (ApplicationComponent) ((PickerEntryPoint) generatedComponent());
-            iconListProviderFactory = (IconListProviderFactory) component.iconListProviderFactoryProvider.get();
+            ApplicationComponent component = (ApplicationComponent) generatedComponent();
+            iconListProviderFactory = component.iconListProviderFactoryProvider.get();
         }
     }
 
@@ -119,8 +119,7 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.Dialog
             // fragment.
             Activity hostActivity = ((ActivityModule) holder.activityModule).activity;
             ApplicationComponent component = (ApplicationComponent) holder.component;
-            component.getClass();
-            IconLoaderService iconLoaderService = (IconLoaderService) component.activityComponent.iconLoaderServiceProvider.get();
+            IconLoaderService iconLoaderService = component.activityComponent.iconLoaderServiceProvider.get();
             IconAdapter adapter = new IconAdapter(iconLoaderService);
             // The task keeps this fragment and writes into its binding when done. Each attach
             // starts a new load.

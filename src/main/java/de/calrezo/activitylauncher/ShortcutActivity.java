@@ -47,7 +47,7 @@ public final class ShortcutActivity extends AppCompatActivity implements Compone
     public final void onCreate(Bundle bundle) {
         injectOnCreate(bundle);
         try {
-            Intent uri = Intent.parseUri(getIntent().getStringExtra("extra_intent"), 0);
+            Intent targetIntent = Intent.parseUri(getIntent().getStringExtra("extra_intent"), 0);
             String stringExtra = getIntent().getStringExtra("sign");
             if (stringExtra == null) {
                 stringExtra = "";
@@ -57,13 +57,13 @@ public final class ShortcutActivity extends AppCompatActivity implements Compone
             boolean isRootShortcut = Intrinsics.areEqual(getIntent().getAction(), "activitylauncher.intent.action.LAUNCH_ROOT_SHORTCUT");
             if (isRootShortcut) {
                 SigningService signingService = this.signingService;
-                String signature = signingService.sign(uri);
+                String signature = signingService.sign(targetIntent);
                 if (!stringExtra.equals(signature)) {
                     return;
                 }
             }
             LauncherService launcherService = this.launcherService;
-            ComponentName component = uri.getComponent();
+            ComponentName component = targetIntent.getComponent();
             Intrinsics.checkNotNull(component);
             // Non-root shortcuts may only start exported activities. Root ones skip this check.
             if (!isRootShortcut) {

@@ -1,4 +1,0 @@
-package app.iconpicker;
-
-public interface PickerEntryPoint {
-}
