@@ -56,7 +56,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 
     public final void initializeComponentContext() {
         if (componentContext == null) {
-            // Built once. Later attaches reuse it, which is why onAttach(Activity) checks that the activity is
+            // Built once. Later attaches reuse it, so onAttach(Activity) checks the activity is
             // unchanged.
             componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
@@ -89,7 +89,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     // Fills the subclass's dependencies once, from the fragment component.
     public final void injectIfNeeded() {
         if (!injected) {
-            // The flag is set first, so the second attach callback (both onAttach overloads call this) does
+            // The flag is set first, so the second attach callback (each onAttach calls this) does
             // not inject again.
             injected = true;
             // The component must implement all of these types, or the casts throw

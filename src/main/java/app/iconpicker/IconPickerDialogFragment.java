@@ -46,7 +46,8 @@ public final class IconPickerDialogFragment extends androidx.fragment.app.Dialog
     }
 
     /**
-     * Only the factory is injected. onAttach(Context) depends on it being set before the load starts.
+     * Only the factory is injected. onAttach(Context) depends on it being set before the load
+     * starts.
      */
     private void injectIfNeeded() {
         if (!injected) {
